@@ -1,7 +1,6 @@
 package framework.home;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -10,16 +9,14 @@ import android.widget.TextView;
 
 import bookstore.india.stotra2.R;
 import bookstore.material.framework.Prefs;
+import bookstore.material.framework.ShareActivity;
 
 import butterknife.BindView;
 
-import com.amplitude.api.Amplitude;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-
-import org.json.JSONObject;
 
 /**
  * One card per book; each holder loads its own interstitial when it is created.
@@ -133,19 +130,7 @@ public class BookViewHolder extends BaseViewHolder {
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.setType("text/plain");
-                    String shareBody = context.getString(R.string.sharingText) + " https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName();
-                    sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.sharingSubject));
-                    sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                    context.startActivity(Intent.createChooser(sendIntent, "Share via"));
-                    JSONObject js = new JSONObject();
-                    try {
-                        js.put("app", context.getPackageName());
-                    } catch (Throwable ex) {
-                    }
-                    Amplitude.getInstance().logEvent("SHARED", js);
+                    ShareActivity.share(context);
                 }
             });
         } catch (Throwable t) {

@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import framework.home.BookActivity;
+
 import com.amplitude.api.Amplitude;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -114,8 +116,8 @@ public class ScrollingActivity extends AppCompatActivity {
             String action = data.getQueryParameter("action");
             if ("book".equals(action)) {
                 int id = Integer.parseInt(data.getQueryParameter("id"));
-                Intent newIntent = new Intent(this,ChaptersListActivity.class);
-                newIntent.putExtra("id",id);
+                Intent newIntent = new Intent(this,BookActivity.class);
+                newIntent.putExtra("id","" + id);
                 Amplitude.getInstance().logEvent("Push Click");
                 startActivity(newIntent);
             }
