@@ -18,11 +18,9 @@ class AdViewHolder extends BaseViewHolder {
 
     @BindView(R.id.adView)
     AdView adView;
-    Context context;
 
     public AdViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
         ButterKnife.bind(this, itemView);
     }
 
