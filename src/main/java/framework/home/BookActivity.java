@@ -131,9 +131,10 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Also runs from onResume and after a font change, so it rebuilds the adapter each time and
-     * picks up the new font size and bookmark.
+     * picks up the new font size. A rebuild keeps the page shown; the first load opens the bookmark.
      */
     private void loadChapters() {
+        int page = mViewPager == null ? -1 : mViewPager.getCurrentItem();
         try {
             String index = Prefs.loadAssetTextAsString(this, "book-" + bookId);
             JSONObject js = new JSONObject(index);
@@ -159,7 +160,9 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
         mSectionsPagerAdapter.notifyDataSetChanged();
         // A stored bookmark index larger than the chapter count is accepted by setCurrentItem,
         // which clamps it to the last page.
-        if (Prefs.get("bookmark_" + bookId) != null) {
+        if (page >= 0) {
+            mViewPager.setCurrentItem(page);
+        } else if (Prefs.get("bookmark_" + bookId) != null) {
             mViewPager.setCurrentItem(Integer.parseInt(Prefs.get("bookmark_" + bookId)));
             mSectionsPagerAdapter.notifyDataSetChanged();
         }

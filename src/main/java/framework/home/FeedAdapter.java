@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import bookstore.india.stotra2.R;
+import bookstore.material.framework.BookstoreApplication;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private void loadFeed() {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = BookstoreApplication.requestQueue(context);
         String url = context.getString(R.string.feedURL);
 
         // Request a string response from the provided URL.
@@ -72,8 +72,6 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         try {
                             response = Utils.fixEncodingUnicode(response);
                             JSONArray feedJSON = new JSONArray(response);
-                            // The list is cleared only after the JSON parses, so a malformed body
-                            // leaves the loader row in place.
                             feedList.clear();
                             for (int i = 0; i < feedJSON.length(); i++) {
                                 feedList.add(ActionItem.from(feedJSON.optJSONObject(i)));
@@ -105,6 +103,10 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             loadAppAds();
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            // A body that does not parse ends as a request error does.
+                            feedList.clear();
+                            feedList.add(NO_INTERNET);
+                            notifyDataSetChanged();
                         }
 
                     }
@@ -123,7 +125,7 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
     private void loadAppAds() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = BookstoreApplication.requestQueue(context);
         String url = context.getString(R.string.appAdsURL);
 
         final List adsList = new ArrayList();

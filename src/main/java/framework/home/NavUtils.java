@@ -32,9 +32,8 @@ public class NavUtils {
                 if(uri.getQueryParameter("link") != null) { params.put("link", uri.getQueryParameter("link")); }
                 openActivity(context, MainActivity.class, params);
             }
-            if(host.equals("market")) {
-                // Uri.parse is given the "url" parameter directly, so that parameter must be
-                // present for this branch.
+            // Without a "url" parameter there is nothing to open.
+            if(host.equals("market") && uri.getQueryParameter("url") != null) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("url")));
                 context.startActivity(browserIntent);
             }

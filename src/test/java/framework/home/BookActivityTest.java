@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,12 @@ public class BookActivityTest {
         btnBookmark.performClick();
         assertEquals("1", Prefs.get("bookmark_1"));
         assertNotNull(Prefs.get("bookmark_ts_1"));
-        assertEquals(1, ((ViewPager) open("1").findViewById(R.id.container)).getCurrentItem());
+        ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, activity.getIntent()).setup();
+        ViewPager pager = reader.get().findViewById(R.id.container);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        reader.pause().stop().restart().start().resume();
+        assertEquals(2, pager.getCurrentItem());
 
         Prefs.put("bookmark_1", "9");
         assertEquals(2, ((ViewPager) open("1").findViewById(R.id.container)).getCurrentItem());

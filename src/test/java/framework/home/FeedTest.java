@@ -1,6 +1,7 @@
 package framework.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import bookshelf.FeedServer;
 import bookstore.india.stotra2.R;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -34,6 +36,10 @@ public class FeedTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static String title(RecyclerView list, int position) {
@@ -61,6 +67,12 @@ public class FeedTest {
             Intent book = shadowOf((Activity) list.getContext()).getNextStartedActivity();
             assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
             assertEquals("1", book.getStringExtra("id"));
+
+            BottomNavigationView navigation = ((Activity) list.getContext()).findViewById(R.id.navigation);
+            long requestThreads = requestThreads();
+            navigation.setSelectedItemId(R.id.navigation_home);
+            navigation.setSelectedItemId(R.id.navigation_notifications);
+            assertEquals(requestThreads, requestThreads());
         } finally {
             server.stop(0);
         }
@@ -99,6 +111,8 @@ public class FeedTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=bookstore.poems", intent.getDataString());
+        NavUtils.navigate(activity, "idc://app?action=market");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         NavUtils.navigate(activity, "idc://app?action=profile");
         intent = shadowOf(activity).getNextStartedActivity();

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -178,8 +177,8 @@ public class ScrollingActivity extends AppCompatActivity {
     }
 
     public void updateApps(){
-        RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://web.bookshelf.example/api/get_ads";
+        RequestQueue queue = BookstoreApplication.requestQueue(this);
+        String url = "https://web.bookshelf.example/api/get_ads";
 
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -242,7 +241,11 @@ public class ScrollingActivity extends AppCompatActivity {
                     String url = ad.optString("link");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (final Throwable e) {
