@@ -56,11 +56,11 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        btnFontSize = (FloatingActionButton) findViewById(R.id.btnFontSize);
-        btnBookmark = (FloatingActionButton) findViewById(R.id.btnBookmark);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        btnFontSize = findViewById(R.id.btnFontSize);
+        btnBookmark = findViewById(R.id.btnBookmark);
+        drawerLayout = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -96,7 +96,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
 
-        NavigationView menu = (NavigationView)findViewById(R.id.nav_chapterIndex);
+        NavigationView menu = findViewById(R.id.nav_chapterIndex);
         if(menu != null){
             menu.setNavigationItemSelectedListener(this);
             Menu items = menu.getMenu();
@@ -155,7 +155,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
                 btnBookmark.setVisibility(View.VISIBLE);
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mSectionsPagerAdapter.notifyDataSetChanged();
         // A stored bookmark index larger than the chapter count is accepted by setCurrentItem,
@@ -273,8 +273,8 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_book, container, false);
-            WebView webview = (WebView) rootView.findViewById(R.id.webview);
-            AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+            WebView webview = rootView.findViewById(R.id.webview);
+            AdView mAdView = rootView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             Chapter chapter = null;

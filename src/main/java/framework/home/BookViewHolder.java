@@ -48,12 +48,12 @@ public class BookViewHolder extends BaseViewHolder {
     public BookViewHolder(Context context, View view) {
         super(view);
         this.context = context;
-        txtBookTitle = (TextView) view.findViewById(R.id.txtBookTitle);
-        txtDescription = (TextView) view.findViewById(R.id.txtDescription);
-        ivCover = (SimpleDraweeView) view.findViewById(R.id.ivCover);
-        btnRead = (Button) view.findViewById(R.id.btnRead);
-        btnDeleteBookmark = (Button) view.findViewById(R.id.btnDeleteBookmark);
-        btnShare = (Button) view.findViewById(R.id.btnShare);
+        txtBookTitle = view.findViewById(R.id.txtBookTitle);
+        txtDescription = view.findViewById(R.id.txtDescription);
+        ivCover = view.findViewById(R.id.ivCover);
+        btnRead = view.findViewById(R.id.btnRead);
+        btnDeleteBookmark = view.findViewById(R.id.btnDeleteBookmark);
+        btnShare = view.findViewById(R.id.btnShare);
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_id));
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
      * Each tab switch builds a fresh FeedAdapter, which starts a new network request.
      */
     private void setupFeed() {
-        listBooks = (RecyclerView) findViewById(R.id.listBooks);
+        listBooks = findViewById(R.id.listBooks);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         listBooks.setLayoutManager(layoutManager);
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupBookmarks() {
-        listBooks = (RecyclerView) findViewById(R.id.listBooks);
+        listBooks = findViewById(R.id.listBooks);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         listBooks.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         setupBooksList();
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupBooksList() {
-        listBooks = (RecyclerView) findViewById(R.id.listBooks);
+        listBooks = findViewById(R.id.listBooks);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         listBooks.setLayoutManager(layoutManager);

@@ -25,7 +25,7 @@ class NoInternetViewHolder extends BaseViewHolder {
 
         // This repeats the lookup that the ButterKnife binding above already made for the same
         // field.
-        txtNoInternet = (TextView) itemView.findViewById(R.id.txtNoInternet);
+        txtNoInternet = itemView.findViewById(R.id.txtNoInternet);
     }
 
     /**

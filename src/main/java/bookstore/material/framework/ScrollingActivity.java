@@ -62,12 +62,12 @@ public class ScrollingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrolling);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
-        listIndex = (LinearLayout) findViewById(R.id.listIndex);
+        listIndex = findViewById(R.id.listIndex);
 
         try {
             BookTitlesAdapter adapter = new BookTitlesAdapter(this,new JSONArray(Prefs.loadAssetTextAsString(this, "index")));
@@ -231,9 +231,9 @@ public class ScrollingActivity extends AppCompatActivity {
                     .writeDebugLogs().build();
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
-            ImageView image = (ImageView) adView.findViewById(R.id.ivAdImage);
+            ImageView image = adView.findViewById(R.id.ivAdImage);
             imageLoader.displayImage(ad.optString("image"),image);
-            TextView title = (TextView) adView.findViewById(R.id.txtAppName);
+            TextView title = adView.findViewById(R.id.txtAppName);
             title.setText(ad.optString("title"));
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +259,7 @@ public class ScrollingActivity extends AppCompatActivity {
     public View getRatingDialog(){
         LayoutInflater infalInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ratingView = infalInflater.inflate(R.layout.rate_us_layout, null);
-        Button btnYes = (Button) ratingView.findViewById(R.id.btnYes);
+        Button btnYes = ratingView.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ScrollingActivity extends AppCompatActivity {
     public View getNativeContent(){
         LayoutInflater infalInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rating = infalInflater.inflate(R.layout.native_ad, null);
-        NativeExpressAdView adView = (NativeExpressAdView)rating.findViewById(R.id.adView);
+        NativeExpressAdView adView = rating.findViewById(R.id.adView);
         if( adView != null ) {
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("022B93515B913BAB9DDF99BA4273ED2C")
