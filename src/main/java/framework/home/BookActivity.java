@@ -308,7 +308,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
             webSettings.setDefaultTextEncodingName("utf-8");
             // Releases above API 18 get the charset in the MIME type as well, so UTF-8 text is
             // shown correctly.
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webview.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
             } else {
                 webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -43,7 +43,7 @@ public class NavUtils {
                 String packageName = context.getPackageName();
                 if (appInstalledOrNot(context, packageName)) {
                     Intent intent;
-                    if(Build.VERSION.SDK_INT >= 3) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                         intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                         context.startActivity(intent);
                     } else {

@@ -92,7 +92,7 @@ public class ScrollingActivity extends AppCompatActivity {
         }
         progressBar.setVisibility(View.GONE);
 
-        SharedPreferences pref = this.getPreferences(0);
+        SharedPreferences pref = this.getPreferences(MODE_PRIVATE);
 
         if (!pref.contains("shared")) {
             SharedPreferences.Editor editor = pref.edit();
@@ -135,7 +135,7 @@ public class ScrollingActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if( Build.VERSION.SDK_INT >= 21 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 window.setStatusBarColor(getResources().getColor(R.color.background));
             }
         } catch (Throwable e) {
@@ -157,7 +157,7 @@ public class ScrollingActivity extends AppCompatActivity {
         Intent downloader = new Intent(this, AlarmReceiverService.class);
         PendingIntent recurringDownload = PendingIntent.getService(this,0, downloader, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), 86400000, recurringDownload);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringDownload);
     }
 
 
