@@ -255,16 +255,16 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public static class PlaceholderFragment extends Fragment {
-        private static final String ARG_SECTION_NUMBER = "section_number";
+        private static final String ARG_CHAPTER = "chapter";
 
         public PlaceholderFragment() {
         }
 
 
-        public static PlaceholderFragment newInstance(String value) {
+        public static PlaceholderFragment newInstance(String chapterJson) {
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
-            args.putString(ARG_SECTION_NUMBER, value);
+            args.putString(ARG_CHAPTER, chapterJson);
             fragment.setArguments(args);
             return fragment;
         }
@@ -279,7 +279,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
             mAdView.loadAd(adRequest);
             Chapter chapter = null;
             try {
-                chapter = Chapter.fromJSON(new JSONObject(getArguments().getString(ARG_SECTION_NUMBER)));
+                chapter = Chapter.fromJSON(new JSONObject(getArguments().getString(ARG_CHAPTER)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

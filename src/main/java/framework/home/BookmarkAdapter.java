@@ -44,12 +44,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             Collections.sort(books, new Comparator<BaseModel>() {
                 @Override
-                public int compare(BaseModel o, BaseModel t1) {
+                public int compare(BaseModel first, BaseModel second) {
                     // The arguments are swapped so a later timestamp sorts first; a book with no
                     // timestamp fails in Long.parseLong.
-                    Long ao = Long.parseLong(Prefs.get("bookmark_ts_" + ((Book) t1).getId()));
-                    Long at = Long.parseLong(Prefs.get("bookmark_ts_" + ((Book) o).getId()));
-                    return ao.compareTo(at);
+                    Long secondTime = Long.parseLong(Prefs.get("bookmark_ts_" + ((Book) second).getId()));
+                    Long firstTime = Long.parseLong(Prefs.get("bookmark_ts_" + ((Book) first).getId()));
+                    return secondTime.compareTo(firstTime);
                 }
             });
             // The placeholder header stands in for an empty list, so the user sees a card and not
@@ -95,17 +95,17 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BaseModel ac = books.get(position);
+        BaseModel item = books.get(position);
         // The cast is valid only because the ad item always gets the ad view type from
         // getItemViewType.
-        if (ac.equals(GOOGLE_AD)) {
-            ((AdViewHolder) holder).show(ac);
+        if (item.equals(GOOGLE_AD)) {
+            ((AdViewHolder) holder).show(item);
         }
         if (holder instanceof BookViewHolder) {
-            BookViewHolder ld = (BookViewHolder) holder;
-            ld.show((Book) books.get(position), true);
+            BookViewHolder bookHolder = (BookViewHolder) holder;
+            bookHolder.show((Book) books.get(position), true);
             // Deleting a bookmark reloads the whole list and notifies the adapter.
-            ld.register(new Runnable() {
+            bookHolder.register(new Runnable() {
                 @Override
                 public void run() {
                     loadBookmarks();
@@ -123,14 +123,14 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int parent) {
-        if (books.get(parent).equals(HEADER)) {
+    public int getItemViewType(int position) {
+        if (books.get(position).equals(HEADER)) {
             return HEADER_TYPE;
         }
-        if (books.get(parent).equals(PLACEHOLDER)) {
+        if (books.get(position).equals(PLACEHOLDER)) {
             return PLACEHOLDER_TYPE;
         }
-        if (books.get(parent).equals(GOOGLE_AD)) {
+        if (books.get(position).equals(GOOGLE_AD)) {
             return GOOGLE_AD_TYPE;
         }
         return 1;

@@ -199,35 +199,35 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == LOADER_TYPE) {
-            View foregroundView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.loader_layout, parent, false);
-            return new BaseViewHolder(foregroundView);
+            return new BaseViewHolder(itemView);
         }
         if (viewType == ACTION_ITEM_TYPE) {
-            View foregroundView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.action_item_layout, parent, false);
 
-            return new ActionItemViewHolder(context, foregroundView);
+            return new ActionItemViewHolder(context, itemView);
         }
         if (viewType == APP_AD_TYPE) {
-            View foregroundView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.app_ad_layout, parent, false);
 
-            return new AppAdViewHolder(context, foregroundView);
+            return new AppAdViewHolder(context, itemView);
         }
 
         if (viewType == GOOGLE_AD_TYPE) {
-            View foregroundView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.ad_layout, parent, false);
 
-            return new AdViewHolder(context, foregroundView);
+            return new AdViewHolder(context, itemView);
         }
 
         if (viewType == NO_INTERNET_TYPE) {
-            View foregroundView = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.no_internet_placeholder, parent, false);
 
-            return new NoInternetViewHolder(context, foregroundView);
+            return new NoInternetViewHolder(context, itemView);
         }
 
         // Only reached for an unknown view type, which getItemViewType does not produce for the

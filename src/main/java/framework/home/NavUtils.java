@@ -14,30 +14,30 @@ import java.util.Map;
  */
 public class NavUtils {
 
-    public static void navigate(Context context, String action) {
+    public static void navigate(Context context, String uriString) {
 
-        Uri uri = Uri.parse(action);
+        Uri uri = Uri.parse(uriString);
 
-        String host = uri.getQueryParameter("action");
+        String action = uri.getQueryParameter("action");
 
-        if(host != null) {
-            if(host.equals("home")) { openActivity(context, MainActivity.class, null); }
+        if(action != null) {
+            if(action.equals("home")) { openActivity(context, MainActivity.class, null); }
             // "" + value turns a missing id into the string "null" rather than a null extra.
-            if(host.equals("book")) { openActivity(context, BookActivity.class, new HashMap<String , String>() {
+            if(action.equals("book")) { openActivity(context, BookActivity.class, new HashMap<String , String>() {
                 { put("id", "" + uri.getQueryParameter("id")); }
             }); }
-            if(host.equals("weblinks")) {
+            if(action.equals("weblinks")) {
                 Map<String, String> params = new HashMap<>();
                 params.put("open", "weblinks");
                 if(uri.getQueryParameter("link") != null) { params.put("link", uri.getQueryParameter("link")); }
                 openActivity(context, MainActivity.class, params);
             }
             // Without a "url" parameter there is nothing to open.
-            if(host.equals("market") && uri.getQueryParameter("url") != null) {
+            if(action.equals("market") && uri.getQueryParameter("url") != null) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("url")));
                 context.startActivity(browserIntent);
             }
-            if(host.equals("profile")) {
+            if(action.equals("profile")) {
                 // This checks and opens the app's own package, which is always installed when this
                 // code runs.
                 String packageName = context.getPackageName();
@@ -51,8 +51,8 @@ public class NavUtils {
                         context.startActivity(intent);
                     }
                 } else { // package not installed, open its store page
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                    context.startActivity(intent2);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                    context.startActivity(storeIntent);
                 }
             }
         }
@@ -87,10 +87,10 @@ public class NavUtils {
      * Returns true only when getPackageInfo finds the package. NameNotFoundException means it is
      * absent.
      */
-    private static boolean appInstalledOrNot(Context context, String uri) {
+    private static boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -154,10 +154,10 @@ public class ScrollingActivity extends AppCompatActivity {
 
         updateTime.add( Calendar.DAY_OF_YEAR, 1);
 
-        Intent downloader = new Intent(this, AlarmReceiverService.class);
-        PendingIntent recurringDownload = PendingIntent.getService(this,0, downloader, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent reminder = new Intent(this, AlarmReceiverService.class);
+        PendingIntent recurringReminder = PendingIntent.getService(this,0, reminder, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringDownload);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, recurringReminder);
     }
 
 
@@ -206,8 +206,8 @@ public class ScrollingActivity extends AppCompatActivity {
 
     public View getAds(){
 
-        LayoutInflater infalInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adView = infalInflater.inflate(R.layout.native_ad_layout, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adView = inflater.inflate(R.layout.native_ad_layout, null);
         try {
             String ads = Prefs.get("ads");
             if( ads == null ){
@@ -257,8 +257,8 @@ public class ScrollingActivity extends AppCompatActivity {
     }
 
     public View getRatingDialog(){
-        LayoutInflater infalInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ratingView = infalInflater.inflate(R.layout.rate_us_layout, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ratingView = inflater.inflate(R.layout.rate_us_layout, null);
         Button btnYes = ratingView.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,16 +275,16 @@ public class ScrollingActivity extends AppCompatActivity {
     }
 
     public View getNativeContent(){
-        LayoutInflater infalInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rating = infalInflater.inflate(R.layout.native_ad, null);
-        NativeExpressAdView adView = rating.findViewById(R.id.adView);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View nativeAd = inflater.inflate(R.layout.native_ad, null);
+        NativeExpressAdView adView = nativeAd.findViewById(R.id.adView);
         if( adView != null ) {
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("022B93515B913BAB9DDF99BA4273ED2C")
                     .build();
             adView.loadAd(adRequest);
         }
-        return rating;
+        return nativeAd;
     }
 
     public String getDefaultApps(){
