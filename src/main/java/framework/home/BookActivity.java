@@ -1,7 +1,6 @@
 package framework.home;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Build;
@@ -136,8 +135,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
     private void loadChapters() {
         int page = mViewPager == null ? -1 : mViewPager.getCurrentItem();
         try {
-            String index = Prefs.loadAssetTextAsString(this, "book-" + bookId);
-            JSONObject js = new JSONObject(index);
+            JSONObject js = new JSONObject(Prefs.loadAssetTextAsString(this, "book-" + bookId));
             getSupportActionBar().setTitle(js.optString("title"));
             // Assigned only after parsing succeeds; on failure book keeps its previous value,
             // which is null on first launch.
@@ -199,12 +197,11 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
 
     public void showFontChooserDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final Context ctx = this;
         builder.setTitle(R.string.font_size_change).setItems(R.array.font_array, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Each entry of font_array must be an integer string; it is stored as pixels and
                 // used by PlaceholderFragment in the body font-size rule.
-                Prefs.put(Constants.FONT_SIZE, "" + Integer.parseInt(ctx.getResources().getStringArray(R.array.font_array)[which]));
+                Prefs.put(Constants.FONT_SIZE, "" + Integer.parseInt(getResources().getStringArray(R.array.font_array)[which]));
                 loadChapters();
             }
         });
@@ -244,8 +241,7 @@ public class BookActivity extends AppCompatActivity implements NavigationView.On
             // "chapter-<id>".
             String chapterId = "" + book.optJSONArray("chapterList").optJSONObject(position).optInt("id");
             try {
-                String title = Prefs.loadAssetTextAsString(BookActivity.this, "chapter-" + chapterId);
-                return title;
+                return Prefs.loadAssetTextAsString(BookActivity.this, "chapter-" + chapterId);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -81,26 +81,19 @@ public class BookAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        BaseModel ac = books.get(position);
-        if (holder instanceof BookViewHolder && ac instanceof Book) {
-            BookViewHolder ld = (BookViewHolder) holder;
-            Book act = (Book) ac;
-            ld.show(act);
+        BaseModel item = books.get(position);
+        if (holder instanceof BookViewHolder && item instanceof Book) {
+            ((BookViewHolder) holder).show((Book) item);
         }
-        if (holder instanceof ActionItemViewHolder && ac instanceof ActionItem) {
-            ActionItemViewHolder ld = (ActionItemViewHolder) holder;
-            ActionItem act = (ActionItem) ac;
-            ld.show(act);
+        if (holder instanceof ActionItemViewHolder && item instanceof ActionItem) {
+            ((ActionItemViewHolder) holder).show((ActionItem) item);
         }
         // Every model is a BaseModel, so only the holder type decides this branch.
-        if (holder instanceof AdViewHolder && ac instanceof BaseModel) {
-            AdViewHolder ld = (AdViewHolder) holder;
-            ld.show(ac);
+        if (holder instanceof AdViewHolder && item instanceof BaseModel) {
+            ((AdViewHolder) holder).show(item);
         }
-        if (holder instanceof AppAdViewHolder && ac instanceof AppAd) {
-            AppAdViewHolder ld = (AppAdViewHolder) holder;
-            AppAd act = (AppAd) ac;
-            ld.show(act);
+        if (holder instanceof AppAdViewHolder && item instanceof AppAd) {
+            ((AppAdViewHolder) holder).show((AppAd) item);
         }
     }
 
@@ -112,17 +105,17 @@ public class BookAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemViewType(int parent) {
-        if (books.get(parent).equals(HEADER)) {
+    public int getItemViewType(int position) {
+        if (books.get(position).equals(HEADER)) {
             return HEADER_TYPE;
         }
-        if (books.get(parent).equals(PLACEHOLDER)) {
+        if (books.get(position).equals(PLACEHOLDER)) {
             return PLACEHOLDER_TYPE;
         }
-        if (books.get(parent).equals(GOOGLE_AD)) {
+        if (books.get(position).equals(GOOGLE_AD)) {
             return GOOGLE_AD_TYPE;
         }
-        if (books.get(parent).equals(RATING_APP)) {
+        if (books.get(position).equals(RATING_APP)) {
             return APP_AD_TYPE;
         }
         // 1 is the normal book card type and must differ from the sentinel types 2 to 5.

@@ -32,7 +32,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * always ends with an ad.
      */
     public void loadBookmarks() {
-        Set allEntries = Prefs.getAll();
+        Set<String> allEntries = Prefs.getAll();
         try {
             JSONArray js = new JSONArray(Prefs.loadAssetTextAsString(context, "index"));
             books = new ArrayList<>();

@@ -128,7 +128,7 @@ class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         RequestQueue queue = BookstoreApplication.requestQueue(context);
         String url = context.getString(R.string.appAdsURL);
 
-        final List adsList = new ArrayList();
+        final List<BaseModel> adsList = new ArrayList<>();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -96,7 +96,6 @@ public class ScrollingActivity extends AppCompatActivity {
 
         if (!pref.contains("shared")) {
             SharedPreferences.Editor editor = pref.edit();
-            editor = pref.edit();
             editor.putBoolean("shared",true);
             editor.commit();
             Intent intent = new Intent(this,ShareActivity.class );
@@ -171,8 +170,6 @@ public class ScrollingActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

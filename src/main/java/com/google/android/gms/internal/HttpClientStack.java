@@ -1,7 +1,6 @@
 package com.google.android.gms.internal;
 
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -27,10 +26,7 @@ public final class HttpClientStack implements HttpStack {
    }
 
    private static void addHeaders(HttpUriRequest httpRequest, Map<String, String> headers) {
-      Iterator<String> iterator = headers.keySet().iterator();
-
-      while(iterator.hasNext()) {
-         String name = iterator.next();
+      for(String name : headers.keySet()) {
          httpRequest.setHeader(name, headers.get(name));
       }
 
